@@ -269,8 +269,8 @@ public class RechargeActivity extends AppCompatActivity {
         GridView gridView = (GridView) operatorDialog.findViewById(R.id.gridView);
         gridView.setNumColumns(2);
         // Until getOperator has parsed a reply, the list is whatever the current operatorItem
-        // holds. An empty list shows the message instead of the grid.
-        if (operatorItem.content.size() == 0){
+        // holds. A missing or empty list shows the message instead of the grid.
+        if (operatorItem.content == null || operatorItem.content.size() == 0){
             txtTitle.setText("Response from the Server");
             gridView.setVisibility(View.INVISIBLE);
             txtNoItemFound.setVisibility(View.VISIBLE);
@@ -301,8 +301,8 @@ public class RechargeActivity extends AppCompatActivity {
 
         GridView gridView = (GridView) circleDialog.findViewById(R.id.gridView);
         gridView.setNumColumns(1);
-        // When content is null, the message is shown instead of the grid.
-        if (circleItem.content == null || circleItem.content.size() < 0){
+        // When content is null or empty, the message is shown instead of the grid.
+        if (circleItem.content == null || circleItem.content.size() == 0){
             txtTitle.setText("Response from the Server");
             gridView.setVisibility(View.INVISIBLE);
             txtNoItemFound.setVisibility(View.VISIBLE);
