@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -127,24 +126,23 @@ public class RechargeActivityTest {
     @Test
     public void theRechargeButtonsChecksToastTheirMessages() throws Exception {
         open();
-        EditText etMobile = (EditText) activity.findViewById(R.id.etMobile);
-        String[][] steps = {
-                // what to change before the tap, and the toast it gives
-                {"", "Please Select the Operator"},
-                {"operator", "Please Select the Circle"},
-                {"circle mobile=", "Please Enter the Mobile Number"},
-                {"mobile=98765", "Please Enter the Valid Mobile Number"},
-                {"mobile=9876543210", "Please Enter the Amount"},
-                {"amount=12.5.1", "Please Enter the Valid Amount."},
-        };
-        for (String[] step : steps) {
-            if (step[0].contains("operator")) pick(R.id.txtOperator, 0);
-            if (step[0].contains("circle")) pick(R.id.txtCircle, 0);
-            if (step[0].contains("mobile=")) etMobile.setText(step[0].substring(step[0].indexOf("mobile=") + 7));
-            if (step[0].startsWith("amount=")) text(R.id.etAmount).setText(step[0].substring(7));
-            text(R.id.btnRecharge).performClick();
-            assertEquals(step[1], ShadowToast.getTextOfLatestToast());
-        }
+        assertEquals("Please Select the Operator", tapRecharge());
+        pick(R.id.txtOperator, 0);
+        assertEquals("Please Select the Circle", tapRecharge());
+        pick(R.id.txtCircle, 0);
+        text(R.id.etMobile).setText("");
+        assertEquals("Please Enter the Mobile Number", tapRecharge());
+        text(R.id.etMobile).setText("98765");
+        assertEquals("Please Enter the Valid Mobile Number", tapRecharge());
+        text(R.id.etMobile).setText("9876543210");
+        assertEquals("Please Enter the Amount", tapRecharge());
+        text(R.id.etAmount).setText("12.5.1");
+        assertEquals("Please Enter the Valid Amount.", tapRecharge());
+    }
+
+    private String tapRecharge() {
+        text(R.id.btnRecharge).performClick();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
