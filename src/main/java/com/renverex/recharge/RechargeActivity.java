@@ -341,6 +341,7 @@ public class RechargeActivity extends AppCompatActivity {
                             // becomes "+919876543210", and the branch below keeps the last 10
                             // characters, "9876543210".
                             String cNumber = phones.getString(phones.getColumnIndex("data1")).replace(" ","").replace("(","").replace(")","").replace("-","");
+                            phones.close();
                             System.out.println("number is:" + cNumber);
                             // keep only the last 10 digits, dropping any country prefix
                             if (cNumber.length() > 10){

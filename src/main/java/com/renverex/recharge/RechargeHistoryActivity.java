@@ -275,7 +275,8 @@ public class RechargeHistoryActivity extends AppCompatActivity {
             String message = "";
             String status = "";
             // Status is matched in lower case, either as the exact word or by prefix, and the
-            // first branch that matches wins. So "FAILED" and "Failure" both count as Fail.
+            // first branch that matches wins. So "FAILED" and "Failure" both count as Fail. A status
+            // that matches none shows no word, and a recycled row drops its border.
             if (dataArrayList.get(position).status.toLowerCase().equals("fail") || dataArrayList.get(position).status.toLowerCase().startsWith("fa")) {
                 message = "Your order is <font color='#ce090c'> Fail</font>";
                 status = "Fail";
@@ -301,6 +302,8 @@ public class RechargeHistoryActivity extends AppCompatActivity {
                 status = "inProgress";
                 viewHolder.txtStatus.setTextColor(getResources().getColor(R.color.colorYellow));
                 viewHolder.txtStatus.setBackgroundDrawable(getResources().getDrawable(R.drawable.rounded_border_yellow));
+            } else {
+                viewHolder.txtStatus.setBackgroundDrawable(null);
             }
 
             viewHolder.txtHeader.setText(Html.fromHtml(header));

@@ -49,6 +49,7 @@ public class RedeemHistoryActivity extends AppCompatActivity {
     private ListView listView;
     private boolean isWhatsApp = false;
     private RedeemHistoryItem transferPointHistoryItem = new RedeemHistoryItem();
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -222,8 +223,19 @@ public class RedeemHistoryActivity extends AppCompatActivity {
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // One queue serves every load of this screen, refreshes included, and stops with it.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         queue.add(strReq);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
     private class HistoryAdapter extends BaseAdapter {

@@ -165,10 +165,12 @@ public class RechargeActivityTest {
 
     /** The device's contacts: contact 7 has "+91 (98765) 43210", contact 8 no number. */
     public static class Contacts extends ContentProvider {
+        static MatrixCursor phones;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             if (uri.getPath().startsWith("/data/phones")) {
-                MatrixCursor phones = new MatrixCursor(new String[]{"data1"});
+                phones = new MatrixCursor(new String[]{"data1"});
                 if (args[0].equals("7")) phones.addRow(new Object[]{"+91 (98765) 43210"});
                 return phones;
             }
@@ -193,6 +195,7 @@ public class RechargeActivityTest {
         Uri contacts = ContactsContract.Contacts.CONTENT_URI;
         activity.onActivityResult(RechargeActivity.PICK_CONTACT, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(contacts, "7")));
         assertEquals("9876543210", text(R.id.etMobile).getText().toString());
+        assertTrue(Contacts.phones.isClosed());
 
         activity.onActivityResult(RechargeActivity.PICK_CONTACT, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(contacts, "8")));
         assertEquals("Phone number not found.", ShadowToast.getTextOfLatestToast());

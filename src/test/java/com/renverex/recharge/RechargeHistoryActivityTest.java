@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechargeHistoryActivityTest {
@@ -54,9 +55,9 @@ public class RechargeHistoryActivityTest {
     public void rowsShowEachStatusGroupWithItsWordAndColour() throws Exception {
         open();
         ListView listView = listView();
-        assertEquals(5, listView.getAdapter().getCount());
+        assertEquals(6, listView.getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.linearLayoutNoDataFound).getVisibility());
-        // the stand-in answers newest first: inprogress, rejected, failed, pending, success
+        // the stand-in answers newest first: inprogress, rejected, failed, pending, success, refunded
         String[] words = {"inProgress", "Fail", "Fail", "Pending", "Success"};
         int[] colours = {R.color.colorYellow, R.color.colorRed, R.color.colorRed, R.color.colorYellow, R.color.colorGreen};
         for (int i = 0; i < words.length; i++) {
@@ -70,7 +71,11 @@ public class RechargeHistoryActivityTest {
         assertEquals("Your order is Successful", text(row, R.id.txtMessage).trim());
         assertEquals("\u20B9 199", text(row, R.id.txtAmount));
         assertEquals("02-12-2026 10:15", text(row, R.id.txtDate));
-        assertEquals("Order No RC00001", text(row, R.id.txtTransactionId));
+        assertEquals("Order No RC00002", text(row, R.id.txtTransactionId));
+        // a status that no group knows, bound to the recycled success row, drops its border
+        View refunded = listView.getAdapter().getView(5, row, listView);
+        assertEquals("", text(refunded, R.id.txtStatus));
+        assertNull(refunded.findViewById(R.id.txtStatus).getBackground());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.renverex.Constant;
 import com.renverex.Host;
 import com.renverex.R;
@@ -94,9 +95,20 @@ public class RedeemHistoryActivityTest {
         assertEquals("No History Found", txtNoItemFound.getText().toString());
 
         Constant.userId = "1";
+        int dispatchers = volleyDispatchers();
         Host.swipeToRefresh((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout));
         assertEquals(View.GONE, txtNoItemFound.getVisibility());
         assertEquals(6, ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount());
+        // the refresh goes through the screen's request queue and starts no more threads
+        assertEquals(dispatchers, volleyDispatchers());
+    }
+
+    private static int volleyDispatchers() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkDispatcher) count++;
+        }
+        return count;
     }
 
     @Test
