@@ -193,7 +193,7 @@ public class RechargeActivity extends AppCompatActivity {
                         return;
                     }
                     if (Constant.isNetworkAvailable(RechargeActivity.this)) {
-                        new rechargeRequest().execute(new String[]{APIC.API_RECHARGE});
+                        new rechargeRequest().execute(APIC.API_RECHARGE);
                     } else {
                         Constant.showErrorDialog(RechargeActivity.this, Constant.internetErrorTitle, Constant.internetErrorMessage);
                     }
@@ -211,8 +211,8 @@ public class RechargeActivity extends AppCompatActivity {
         // the dialogs stay empty for the life of this screen.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         if (Constant.isNetworkAvailable(RechargeActivity.this)) {
-            new getOperator().execute(new String[]{APIC.API_OPERATOR});
-            new getCircle().execute(new String[]{APIC.API_CIRCLE});
+            new getOperator().execute(APIC.API_OPERATOR);
+            new getCircle().execute(APIC.API_CIRCLE);
         } else {
             Constant.showErrorDialog(RechargeActivity.this, Constant.internetErrorTitle, Constant.internetErrorMessage);
         }
@@ -309,8 +309,8 @@ public class RechargeActivity extends AppCompatActivity {
         } else {
             gridView.setVisibility(View.VISIBLE);
             txtNoItemFound.setVisibility(View.GONE);
-            CircleAdapter operatorAdapter = new CircleAdapter(circleItem.content);
-            gridView.setAdapter(operatorAdapter);
+            CircleAdapter circleAdapter = new CircleAdapter(circleItem.content);
+            gridView.setAdapter(circleAdapter);
         }
 
         circleDialog.show();
@@ -336,11 +336,10 @@ public class RechargeActivity extends AppCompatActivity {
                                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                             phones.moveToFirst();
-                            // The "data1" column holds the number. Spaces, parentheses and dashes
-                            // are removed but "+" is kept. For example, "+91 (98765) 43210"
-                            // becomes "+919876543210", and the branch below keeps the last 10
-                            // characters, "9876543210".
-                            String cNumber = phones.getString(phones.getColumnIndex("data1")).replace(" ","").replace("(","").replace(")","").replace("-","");
+                            // Spaces, parentheses and dashes are removed but "+" is kept. For
+                            // example, "+91 (98765) 43210" becomes "+919876543210", and the
+                            // branch below keeps the last 10 characters, "9876543210".
+                            String cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace(" ","").replace("(","").replace(")","").replace("-","");
                             phones.close();
                             System.out.println("number is:" + cNumber);
                             // keep only the last 10 digits, dropping any country prefix
@@ -593,7 +592,7 @@ public class RechargeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 txtOperator.setText(dataArrayList.get(mPosition).name);
                 // The item's code, not its name, is what the recharge request sends as
                 // provider_id.
@@ -663,7 +662,7 @@ public class RechargeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 txtCircle.setText(dataArrayList.get(mPosition).name);
                 // The item's code is sent as circle_id; the name is only displayed.
                 circle_id = dataArrayList.get(mPosition).code;
