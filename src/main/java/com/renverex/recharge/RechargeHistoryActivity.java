@@ -36,7 +36,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -263,9 +262,6 @@ public class RechargeHistoryActivity extends AppCompatActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            String type = "";
-
-            String msg = "Recharge Of <b><font color='#65C8ED'>" + dataArrayList.get(position).provider_name + "</font></b> " + type + "\n" + dataArrayList.get(position).mobile_no;
             String header = "Recharge of <b><font color='" + getResources().getColor(R.color.colorPrimary) + "'>" + dataArrayList.get(position).provider_name + "</font></b> Mobile <b>" + dataArrayList.get(position).mobile_no + "</b>";
             // The icon is resized on every bind to one eighth of the screen width. For example,
             // 1080 px gives 135 px.
@@ -311,7 +307,6 @@ public class RechargeHistoryActivity extends AppCompatActivity {
             viewHolder.txtStatus.setText(status);
 
             String transactionId = "Order No <b><font color='#000000'>" + dataArrayList.get(position).transaction_id + "</b></font>";
-            String date = "<b><font color='#000000'>" + dataArrayList.get(position).recharge_date + "</b></font>";
             // The amount is prefixed with the rupee symbol from the string resources.
             String amount = getResources().getString(R.string.rupee_symbol) + " <b><font color='#000000'>" + dataArrayList.get(position).amount + "</b></font>";
 
@@ -377,7 +372,6 @@ public class RechargeHistoryActivity extends AppCompatActivity {
         protected Boolean doInBackground(String... params) {
 
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(params[0]);
 
                 List<NameValuePair> nameValuePair = new ArrayList<>(1);
@@ -393,10 +387,10 @@ public class RechargeHistoryActivity extends AppCompatActivity {
                 // The request is sent through DataLoader, using the same URL and form pairs.
                 HttpResponse httpResponse = dataLoader.secureLoadData(params[0], nameValuePair);
 
-                HttpEntity entities = httpResponse.getEntity();
+                HttpEntity httpEntity = httpResponse.getEntity();
                 // A missing body and any exception both return false. The user then sees the same
                 // toast in either case.
-                if (entities != null) {
+                if (httpEntity != null) {
                     // The body is read on the background thread. onPostExecute only consumes it
                     // after this method returns.
                     responseString = EntityUtils.toString(httpResponse.getEntity());
