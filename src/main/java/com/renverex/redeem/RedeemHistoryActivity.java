@@ -221,7 +221,7 @@ public class RedeemHistoryActivity extends AppCompatActivity {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // One queue serves every load of this screen, refreshes included, and stops with it.
         if (queue == null) {
@@ -446,12 +446,12 @@ public class RedeemHistoryActivity extends AppCompatActivity {
         }
     }
 
-    private boolean whatsAppInstalledOrNot(String url) {
+    private boolean whatsAppInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
 
-            pm.getPackageInfo(url, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
